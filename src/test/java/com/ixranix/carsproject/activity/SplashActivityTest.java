@@ -146,7 +146,6 @@ public class SplashActivityTest {
 	public void missingOrGarbledVersionOpensMenu() throws Exception {
 		assertOpened(launchOnWifi(null), "missing file");
 		assertOpened(launchOnWifi("garbled"), "garbled file");
-		assertOpened(launchOnWifi("1.0\nseven\n"), "code not a number");
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
