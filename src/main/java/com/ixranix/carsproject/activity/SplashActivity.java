@@ -65,7 +65,9 @@ public class SplashActivity extends Activity {
 	public void updateLanguage(String code) {
 
 		if (!"".equals(code)) {
-			Locale locale = new Locale(code);
+			// A stored code such as "ru_RU" is a language and a region.
+			String[] parts = code.split("_");
+			Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(code);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;

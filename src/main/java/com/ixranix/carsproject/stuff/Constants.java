@@ -91,7 +91,9 @@ public class Constants {
 				code = "ca_ES";
 			}
 
-			Locale locale = new Locale(code);
+			// A stored code such as "ru_RU" is a language and a region.
+			String[] parts = code.split("_");
+			Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(code);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;

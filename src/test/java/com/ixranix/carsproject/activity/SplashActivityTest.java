@@ -131,8 +131,8 @@ public class SplashActivityTest {
 
 		DbMain.setLanguage(RuntimeEnvironment.getApplication(), 2);
 		SplashActivity activity = launch();
-		assertEquals(new Locale("ru_RU"), Locale.getDefault());
-		assertEquals(new Locale("ru_RU"),
+		assertEquals(new Locale("ru", "RU"), Locale.getDefault());
+		assertEquals(new Locale("ru", "RU"),
 				activity.getResources().getConfiguration().getLocales().get(0));
 	}
 

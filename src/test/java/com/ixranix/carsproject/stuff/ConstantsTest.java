@@ -38,10 +38,10 @@ public class ConstantsTest {
 		assertEquals(system, Locale.getDefault());
 
 		Constants.updateLanguage(context, "castella");
-		assertEquals(new Locale("es_ES"), Locale.getDefault());
+		assertEquals(new Locale("es", "ES"), Locale.getDefault());
 		Constants.updateLanguage(context, "catala");
-		assertEquals(new Locale("ca_ES"), context.getResources().getConfiguration().getLocales().get(0));
+		assertEquals(new Locale("ca", "ES"), context.getResources().getConfiguration().getLocales().get(0));
 		Constants.updateLanguage(context, "en_US");
-		assertEquals(new Locale("en_US"), Locale.getDefault());
+		assertEquals(new Locale("en", "US"), Locale.getDefault());
 	}
 }
