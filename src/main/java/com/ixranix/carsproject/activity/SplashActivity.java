@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
 		NetworkInfo mWifi = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Without Wi-Fi the version check is skipped and the menu opens at once.
-		if (mWifi.isConnected()) {
+		if (mWifi != null && mWifi.isConnected()) {
 
 			BackTask bt = new BackTask();
 			bt.execute(new String[] { "http://updates.example/updates/cars_model_quiz.txt" });

@@ -109,6 +109,11 @@ public class SplashActivityTest {
 		assertNotNull(Constants.t);
 		assertTrue(Constants.WIDTH > 0 && Constants.HEIGHT > 0);
 		assertTrue("a fresh database's date 0 is never today", Constants.bonus);
+
+		ConnectivityManager cm = RuntimeEnvironment.getApplication()
+				.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertOpened(launch(), "no Wi-Fi hardware");
 	}
 
 	@Test
