@@ -62,8 +62,9 @@ public class DbMain extends SQLiteOpenHelper {
 		for (int i = 0; i < Constants.CATS_COUNT; i++) {
 			db.execSQL("DROP TABLE IF EXISTS " + Constants.CATS[i] + ";");
 		}
+		db.execSQL("DROP TABLE IF EXISTS OTHER;");
+		db.execSQL("DROP TABLE IF EXISTS PREFERENCES;");
 		onCreate(db);
-		db.close();
 	}
 
 	public static boolean check(Context context, int id1, int id2) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +78,16 @@ public class DbMainTest {
 		assertEquals(0.45f, DbMain.getVolume(context), 1e-6f);
 		assertEquals("uk_UA", DbMain.checkLanguage(context));
 		assertEquals(17, DbMain.getDate(context));
+	}
+
+	@Test
+	public void upgradeRebuildsEveryTableAndKeepsTheDatabaseOpen() {
+		DbMain helper = new DbMain(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.onUpgrade(db, 1, 2);
+		assertTrue(db.isOpen());
+		db.close();
+		assertEquals(0, DbMain.getCoins(context));
+		assertTrue(DbMain.checkSound(context));
 	}
 }
