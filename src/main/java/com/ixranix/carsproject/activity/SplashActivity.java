@@ -150,10 +150,11 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			HttpURLConnection con = null;
 			try {
 				{
 					URL url = new URL(params[0]);
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					InputStream is = con.getInputStream();
 					BufferedReader br = new BufferedReader(
@@ -168,6 +169,11 @@ public class SplashActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// Also closes the stream when reading fails.
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 
 			return null;
