@@ -68,8 +68,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static boolean check(Context context, int id1, int id2) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + Constants.CATS[id1] + " WHERE ID="
@@ -95,8 +95,8 @@ public class DbMain extends SQLiteOpenHelper {
 
 	public static boolean[] check(Context context, int id1) {
 		boolean res[] = new boolean[Constants.MAX_COUNT[id1]];
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + Constants.CATS[id1] + ";", null);
@@ -127,8 +127,8 @@ public class DbMain extends SQLiteOpenHelper {
 	 * again.
 	 */
 	public static void update(Context context, int id1, int id2) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		db.execSQL("UPDATE " + Constants.CATS[id1] + " SET OPEN=1 WHERE ID="
@@ -160,8 +160,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static int catCheck(Context context, int id1) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "TABLES" + " WHERE ID=" + (id1 + 1)
@@ -176,8 +176,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static int totalCheck(Context context) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "TABLES" + " WHERE ID=" + 0 + ";",
@@ -192,8 +192,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static void changeCoins(Context context, int diff) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "OTHER" + " WHERE ID=" + 0 + ";",
@@ -212,8 +212,8 @@ public class DbMain extends SQLiteOpenHelper {
 
 	public static int getCoins(Context context) {
 
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 
 		Cursor c;
 
@@ -229,8 +229,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static boolean checkSound(Context context) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "PREFERENCES" + " WHERE ID=" + 1
@@ -252,8 +252,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static boolean checkVibrate(Context context) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "PREFERENCES" + " WHERE ID=" + 2
@@ -274,8 +274,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static String checkLanguage(Context context) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "PREFERENCES" + " WHERE ID=" + 4
@@ -299,8 +299,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static float getVolume(Context context) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "PREFERENCES" + " WHERE ID=" + 3
@@ -319,8 +319,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 	
 	public static int getDate(Context context) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		Cursor c;
 
 		c = db.rawQuery("SELECT * FROM " + "PREFERENCES" + " WHERE ID=" + 5
@@ -338,8 +338,8 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static void setSound(Context context, int val) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		db.execSQL("UPDATE " + "PREFERENCES" + " SET VALUE=" + val
 				+ " WHERE ID=" + 1 + ";");
 
@@ -347,32 +347,32 @@ public class DbMain extends SQLiteOpenHelper {
 	}
 
 	public static void setVibrate(Context context, int val) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		db.execSQL("UPDATE " + "PREFERENCES" + " SET VALUE=" + val
 				+ " WHERE ID=" + 2 + ";");
 		db.close();
 	}
 
 	public static void setVolume(Context context, int val) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		db.execSQL("UPDATE " + "PREFERENCES" + " SET VALUE=" + val
 				+ " WHERE ID=" + 3 + ";");
 		db.close();
 	}
 
 	public static void setLanguage(Context context, int val) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		db.execSQL("UPDATE " + "PREFERENCES" + " SET VALUE=" + val
 				+ " WHERE ID=" + 4 + ";");
 		db.close();
 	}
 	
 	public static void setDate(Context context, int val) {
-		DbMain DbMain = new DbMain(context);
-		SQLiteDatabase db = DbMain.getReadableDatabase();
+		DbMain dbMain = new DbMain(context);
+		SQLiteDatabase db = dbMain.getReadableDatabase();
 		db.execSQL("UPDATE " + "PREFERENCES" + " SET VALUE=" + val
 				+ " WHERE ID=" + 5 + ";");
 		db.close();
