@@ -193,15 +193,15 @@ public class SplashActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			String srtName = "";
-			int srtCode = 0;
+			String remoteName = "";
+			int remoteCode = 0;
 			try {
 				// The name is everything before the first space. The code runs from after that
 				// space up to, but not including, the last character, so "1.2 7 " gives "1.2" and
 				// 7. A failed download leaves text as "", indexOf returns -1 and substring throws,
 				// which sends the user to the menu.
-				srtName = text.substring(0, text.indexOf(" "));
-				srtCode = Integer.valueOf(text.substring(text.indexOf(" ") + 1,
+				remoteName = text.substring(0, text.indexOf(" "));
+				remoteCode = Integer.valueOf(text.substring(text.indexOf(" ") + 1,
 						text.length() - 1));
 			} catch (Exception e) {
 				Intent i = new Intent();
@@ -212,7 +212,7 @@ public class SplashActivity extends Activity {
 			}
 
 			// Any mismatch, older or newer, offers the update.
-			if (versionName.equals(srtName) && versionCode == srtCode) {
+			if (versionName.equals(remoteName) && versionCode == remoteCode) {
 				Intent i = new Intent();
 				i.setClass(getApplicationContext(), MenuActivity.class);
 				startActivity(i);
