@@ -152,21 +152,19 @@ public class SplashActivity extends Activity {
 		protected Void doInBackground(String... params) {
 			HttpURLConnection con = null;
 			try {
-				{
-					URL url = new URL(params[0]);
-					con = (HttpURLConnection) url
-							.openConnection();
-					InputStream is = con.getInputStream();
-					BufferedReader br = new BufferedReader(
-							new InputStreamReader(is));
-					String line = "";
-					while ((line = br.readLine()) != null) {
-						// Each line gets a trailing space, so a two-line reply "1.2" and "7"
-						// becomes "1.2 7 ", the shape the parser below expects.
-						text += line + " ";
-					}
-					br.close();
+				URL url = new URL(params[0]);
+				con = (HttpURLConnection) url
+						.openConnection();
+				InputStream is = con.getInputStream();
+				BufferedReader br = new BufferedReader(
+						new InputStreamReader(is));
+				String line = "";
+				while ((line = br.readLine()) != null) {
+					// Each line gets a trailing space, so a two-line reply "1.2" and "7"
+					// becomes "1.2 7 ", the shape the parser below expects.
+					text += line + " ";
 				}
+				br.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
