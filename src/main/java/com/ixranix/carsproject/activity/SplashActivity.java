@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
 		Constants.HEIGHT = displaymetrics.heightPixels;
 		Constants.WIDTH = displaymetrics.widthPixels;
 	
-		Constants.t = Typeface.createFromAsset(getAssets(), "fonts/advira.otf");
+		Constants.typeface = Typeface.createFromAsset(getAssets(), "fonts/advira.otf");
 	
 		// Only the day of the month is compared, so the 5th of one month and the 5th of the next
 		// count as the same day.

@@ -50,7 +50,7 @@ public class Constants {
 
 	public static final byte RESULT_CLOSE_ALL = 77;
 
-	public static Typeface t;
+	public static Typeface typeface;
 	
 	public static SoundPool soundPool;
 	public static SparseIntArray soundPoolMap;

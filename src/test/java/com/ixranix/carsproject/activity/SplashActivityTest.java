@@ -49,7 +49,7 @@ public class SplashActivityTest {
 	@Before
 	public void setUp() {
 		Constants.bonus = false;
-		Constants.t = null;
+		Constants.typeface = null;
 	}
 
 	@After
@@ -106,7 +106,7 @@ public class SplashActivityTest {
 		SplashActivity activity = launch();
 
 		assertOpened(activity, "no Wi-Fi");
-		assertNotNull(Constants.t);
+		assertNotNull(Constants.typeface);
 		assertTrue(Constants.WIDTH > 0 && Constants.HEIGHT > 0);
 		assertTrue("a fresh database's date 0 is never today", Constants.bonus);
 
