@@ -284,12 +284,12 @@ public class DbMain extends SQLiteOpenHelper {
 
 		String res = "";
 
-		int t = c.getInt(1);
+		int index = c.getInt(1);
 
-		// t must be 0..3 to index LANG_CODES. A value of 0 yields "", which callers treat as keep
+		// index must be 0..3 to fit LANG_CODES. A value of 0 yields "", which callers treat as keep
 		// the system locale.
-		if (t != 0) {
-			res = new String(Constants.LANG_CODES[t]);
+		if (index != 0) {
+			res = Constants.LANG_CODES[index];
 		}
 
 		c.close();
