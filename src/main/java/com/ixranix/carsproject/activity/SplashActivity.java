@@ -65,9 +65,7 @@ public class SplashActivity extends Activity {
 	public void updateLanguage(String code) {
 
 		if (!"".equals(code)) {
-			// A stored code such as "ru_RU" is a language and a region.
-			String[] parts = code.split("_");
-			Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(code);
+			Locale locale = Constants.localeOf(code);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;

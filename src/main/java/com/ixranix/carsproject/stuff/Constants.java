@@ -81,6 +81,14 @@ public class Constants {
 		soundPool.play(soundPoolMap.get(resId), vol, vol, 1, 0, 1f);
 	}
 
+	/**
+	 * A code such as "ru_RU" is a language and a region; one without "_" is a language alone.
+	 */
+	public static Locale localeOf(String code) {
+		String[] parts = code.split("_");
+		return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(code);
+	}
+
 	public static void updateLanguage(Context context, String code) {
 
 		if (!"".equals(code)) {
@@ -91,9 +99,7 @@ public class Constants {
 				code = "ca_ES";
 			}
 
-			// A stored code such as "ru_RU" is a language and a region.
-			String[] parts = code.split("_");
-			Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(code);
+			Locale locale = localeOf(code);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
